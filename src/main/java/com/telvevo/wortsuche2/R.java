@@ -171,6 +171,7 @@ public final class R {
         public static final int score_submission_error = 0x7f060038;
         public static final int start_game = 0x7f060028;
         public static final int submitted_score = 0x7f06003a;
+        public static final int submitting_score = 0x7f06003d;
         public static final int time = 0x7f06002c;
         public static final int weekly_high_score = 0x7f060036;
         public static final int words = 0x7f06002b;
