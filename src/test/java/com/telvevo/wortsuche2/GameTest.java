@@ -49,7 +49,7 @@ public class GameTest {
         List<String> words = Player.listedWords(board);
         assertTrue(words.toString(), words.size() >= 10 && words.size() <= 12);
         for (String word : words) {
-            assertNotNull(word, Player.path(table(board), word));
+            assertNotNull(word, Player.path(Player.table(board), word));
         }
         assertEquals("Punkte: 0", Player.score(board));
     }
@@ -169,9 +169,5 @@ public class GameTest {
                 assertFalse(new String(row).contains("0"));
             }
         }
-    }
-
-    private static char[][] table(GameView board) {
-        return ReflectionHelpers.getField(board, "table");
     }
 }

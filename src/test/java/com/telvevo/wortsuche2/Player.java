@@ -39,6 +39,10 @@ final class Player {
         return words;
     }
 
+    static char[][] table(GameView board) {
+        return ReflectionHelpers.getField(board, "table");
+    }
+
     static String score(GameView board) {
         return ((TextView) board.getChildAt(2)).getText().toString();
     }
@@ -49,7 +53,7 @@ final class Player {
 
     /** Drags over the cells of a listed word and lifts the finger. */
     static void find(GameView board, String word) {
-        List<int[]> cells = path(ReflectionHelpers.getField(board, "table"), word);
+        List<int[]> cells = path(table(board), word);
         if (cells == null) {
             throw new AssertionError(word + " is not on the board");
         }
