@@ -362,6 +362,7 @@ public class GameView extends RelativeLayout
         	if( target_row < 0 || target_column < 0  || target_row >= numRows || target_column >= numColumns )
         	{
         		selectedLetters.clear();
+        		lastLetter = null;
         		return true;
         	}
         	
@@ -397,7 +398,10 @@ public class GameView extends RelativeLayout
 					isMoveTouch = true;
 				}
 				else
+				{
 					selectedLetters.clear();
+					lastLetter = null;
+				}
 			}
         	
 			if( isMoveTouch )

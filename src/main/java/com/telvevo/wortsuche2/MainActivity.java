@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -31,6 +32,7 @@ import com.google.android.gms.games.leaderboard.OnLeaderboardScoresLoadedListene
 import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 public class MainActivity extends BaseGameActivity implements View.OnClickListener, OnLeaderboardScoresLoadedListener {
@@ -78,7 +80,10 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     
     private GameView gView;
     
-    private static ArrayList<Integer> Colors;
+    private static ArrayList<Integer> Colors = new ArrayList<Integer>(Arrays.asList(
+            Color.rgb(255, 222, 0), Color.rgb(248, 154, 126), Color.rgb(84, 209, 241), Color.rgb(242, 202, 133),
+            Color.rgb(215, 75, 75), Color.rgb(197, 81, 134), Color.rgb(175, 129, 201), Color.rgb(204, 204, 0),
+            Color.rgb(128, 212, 223), Color.rgb(255, 186, 210), Color.rgb(242, 0, 86), Color.rgb(255, 153, 0)));
     
     PuzzleGenerator puzzleGenerator;
     

@@ -49,19 +49,20 @@ public class TelvevoAdViewer
   {
 	  this.containerView = containerView;
 	  this.adViews = adViews;
-	  ApplyConfigs();
+	  if( adConfigs != null)
+	    ApplyConfigs();
   }
   
   private boolean isUpdatedRecently()
   {
-	  // The stored day is compared with today's day of the month only. The default 0 never
-	  // matches, because monthDay runs from 1 to 31, so a first run always downloads.
+	  // The stored day is compared with today's Julian day number. The default 0 never matches,
+	  // so a first run always downloads.
 	  SharedPreferences prefs = context.getSharedPreferences(packageName, context.MODE_PRIVATE);
 	  Time now = new Time();
       now.setToNow();
 	  int updateDay = prefs.getInt("day", 0);
 	  
-	  if( updateDay == now.monthDay )
+	  if( updateDay == Time.getJulianDay(now.toMillis(false), now.gmtoff) )
 		  return true;
 	  
 	  return false;
@@ -72,9 +73,9 @@ public class TelvevoAdViewer
 	  SharedPreferences prefs = context.getSharedPreferences(packageName, context.MODE_PRIVATE);
 	  Time now = new Time();
       now.setToNow();
-	  int updateDay = now.monthDay;
-	  // Only stamped after a download finishes. A run that starts with no network still finds the
-	  // old day and tries again next time.
+	  int updateDay = Time.getJulianDay(now.toMillis(false), now.gmtoff);
+	  // Only stamped after a download succeeds. A run that starts with no network, or whose
+	  // download fails, still finds the old day and tries again next time.
 	  prefs.edit().putInt("day", updateDay).commit();
   }
   
@@ -209,12 +210,13 @@ public class TelvevoAdViewer
       protected ArrayList<String>  doInBackground(String... urls) {
     	  String address = urls[0];
     	  ArrayList<String> configs = new ArrayList<String>();
+    	  BufferedReader in = null;
     	  
           try {
 				URL url = new URL(address);
 				String str;
 				
-				BufferedReader in = new BufferedReader(
+				in = new BufferedReader(
 						new InputStreamReader(url.openStream()));
 				while ((str = in.readLine()) != null) 
 				{
@@ -223,10 +225,13 @@ public class TelvevoAdViewer
 				in.close();
 		      
 			} catch (MalformedURLException e) {
-				
+				return null;
 			} catch (IOException e) {
-				
-			} 
+				return null;
+			} finally {
+				if( in != null )
+					try { in.close(); } catch (IOException e) { }
+			}
     	  
     	  return configs;
       }

@@ -52,6 +52,7 @@ public class GameTest {
             assertNotNull(word, Player.path(Player.table(board), word));
         }
         assertEquals("Punkte: 0", Player.score(board));
+        assertTrue(((List<?>) ReflectionHelpers.getField(board, "Colors")).contains(MainActivity.GetRandomColor()));
     }
 
     @Test

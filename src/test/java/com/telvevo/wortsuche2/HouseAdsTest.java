@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.view.WebCachedImageView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,8 +29,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -40,11 +45,11 @@ public class HouseAdsTest {
 
     private HttpServer server;
     private final AtomicInteger configRequests = new AtomicInteger();
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     /** Serves the ad config and two images on 127.0.0.1; the JVM's HTTP proxy points the app's URLs at it. */
     @Before
     public void serveAds() throws IOException {
-        Map<String, byte[]> files = new HashMap<String, byte[]>();
         files.put("/wortsuche2/ads.txt", CONFIG.getBytes(StandardCharsets.ISO_8859_1));
         files.put("/ads/one.png", png(40, 20));
         files.put("/ads/two.png", png(30, 10));
@@ -95,6 +100,23 @@ public class HouseAdsTest {
         Host.waitFor(() -> bitmap(again, R.id.adView1) != null && bitmap(again, R.id.adView2) != null);
         assertEquals(1, configRequests.get());
         assertEquals(40, bitmap(again, R.id.adView1).getWidth());
+    }
+
+    @Test
+    public void aFailedConfigDownloadKeepsNoConfigAndTheNextStartTriesAgain() throws Exception {
+        byte[] config = files.remove("/wortsuche2/ads.txt");
+        Host.online();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicBoolean downloadDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> downloadDone.set(true));
+        Host.waitFor(downloadDone::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.adViewer.UpdateViews(activity.findViewById(R.id.adContainer), new ArrayList<WebCachedImageView>());
+
+        files.put("/wortsuche2/ads.txt", config);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitFor(() -> bitmap(again, R.id.adView1) != null);
+        assertEquals(2, configRequests.get());
     }
 
     @Test
