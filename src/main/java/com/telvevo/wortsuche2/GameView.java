@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Random;
 
@@ -145,7 +144,7 @@ public class GameView extends RelativeLayout
 		
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStyle(Paint.Style.STROKE);
-		float scaledDensity = (float)getContext().getResources().getDisplayMetrics().density;
+		float scaledDensity = getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(50 * scaledDensity);
         textPaint.setAntiAlias(true);
         textPaint.setDither(true);
@@ -192,7 +191,7 @@ public class GameView extends RelativeLayout
 		// size.
 		colorIndex = colorIndex % 12;
 		
-		float scaledDensity = (float)getContext().getResources().getDisplayMetrics().density;
+		float scaledDensity = getContext().getResources().getDisplayMetrics().density;
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setStyle(Paint.Style.FILL );
 		p.setColor(Colors.get(colorIndex++) );
@@ -205,16 +204,13 @@ public class GameView extends RelativeLayout
 	
 	private void InitViews()
 	{ 
-		String items[] = {};
-		
 		gridView = new GridView(activity);
 		gridView.setNumColumns(3);
 		ArrayList<String> wordList = new ArrayList<String>();
-		wordList.addAll(Arrays.asList(items));
 		listAdapter = new ArrayAdapter<String>(activity, R.layout.simple_row, wordList );
 		
 		for(String s : wordsList)
-		   listAdapter.add(s.toString().toUpperCase(locale));
+		   listAdapter.add(s.toUpperCase(locale));
 		
 		gridView.setAdapter(listAdapter);
 		gridView.setBackgroundColor(Color.argb(25,  47, 186, 186));
@@ -222,17 +218,17 @@ public class GameView extends RelativeLayout
 		// The title bar takes 30% of the top margin, and the word grid fills the rest. With 420
 		// px, that is 126 px of title and 294 px of list.
 		wordTitleHeight = (int)(topMargin * 0.3);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams( width, (int)topMargin - (int)wordTitleHeight);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams( width, (int)topMargin - wordTitleHeight);
 		param.topMargin = wordTitleHeight;
 		param.leftMargin = 0;
 		addView(gridView, param);
 		
-		param = new RelativeLayout.LayoutParams( width, (int)wordTitleHeight);
+		param = new RelativeLayout.LayoutParams( width, wordTitleHeight);
 		param.topMargin = 0;
 		param.leftMargin = 0;
 		
 		//Time Text
-		RelativeLayout.LayoutParams timeTextParams = new RelativeLayout.LayoutParams( (int)(width / 2), (int)wordTitleHeight);
+		RelativeLayout.LayoutParams timeTextParams = new RelativeLayout.LayoutParams( width / 2, wordTitleHeight);
 		// Placed right below the board, at height minus topMargin (1500 px in the example above).
 		timeTextParams.topMargin = (int)(height - topMargin);
 		timeTextParams.leftMargin = 0;
@@ -245,9 +241,9 @@ public class GameView extends RelativeLayout
 		addView(timeText, timeTextParams);
 		
 		//Point Text
-		RelativeLayout.LayoutParams pointTextParams = new RelativeLayout.LayoutParams( (int)(width / 2), (int)wordTitleHeight);
+		RelativeLayout.LayoutParams pointTextParams = new RelativeLayout.LayoutParams( width / 2, wordTitleHeight);
 		pointTextParams.topMargin = (int)(height - topMargin);
-		pointTextParams.leftMargin = (int)(width / 2);
+		pointTextParams.leftMargin = width / 2;
 		pointText = new TextView(activity);
 		pointText.setText(SCORE+": 0");
 		pointText.setPadding(pointText.getPaddingLeft() , pointText.getPaddingTop(), pointText.getPaddingRight() + 30, pointText.getPaddingBottom());
@@ -289,7 +285,7 @@ public class GameView extends RelativeLayout
 		  wPaint = curWordBoldTextPaint;
 		Rect wordBounds = new Rect();
 		wPaint.getTextBounds(lastWord, 0, lastWord.length(), wordBounds);
-		canvas.drawText(lastWord, (int)(width / 2), (int)(0 + (wordTitleHeight / 2) + (wordBounds.bottom - wordBounds.top) / 2 ), wPaint);	
+		canvas.drawText(lastWord, width / 2, wordTitleHeight / 2 + (wordBounds.bottom - wordBounds.top) / 2, wPaint);	
 			
 		for(int i=0;i< allDrawingLines.size();i++)
 		{
@@ -324,7 +320,7 @@ public class GameView extends RelativeLayout
 		{ 
 			for(int j=0;j<numColumns;j++)
 			{
-				String textToDraw = new StringBuilder().append(table[i][j]).toString().toUpperCase(locale);
+				String textToDraw = String.valueOf(table[i][j]).toUpperCase(locale);
 				
 				Rect bounds = new Rect();
 				textPaint.getTextBounds(textToDraw, 0, textToDraw.length(), bounds);
@@ -544,9 +540,9 @@ public class GameView extends RelativeLayout
 			int second = totalSecond % 60;
 			
 			if( second < 10)
-				return new StringBuilder().append(minute).append(":0").append(second).toString();
+				return minute + ":0" + second;
 			else
-			   return new StringBuilder().append(minute).append(":").append(second).toString();
+			   return minute + ":" + second;
 		}
 		
 		private  ArrayList<Integer> Colors; 

@@ -501,7 +501,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     
     public void ShowGameOverDialog(String resultStr){
         
-        int newWidth = (int)(wid * (double)0.9d);
+        int newWidth = (int)(wid * 0.9d);
             
         // Each call replaces the field, so the callback updates the most recent dialog.
         dialog = new Dialog(this, R.style.Dialog);
