@@ -187,9 +187,8 @@ public class GameView extends RelativeLayout
 	int colorIndex = 0;
 	private Paint GetNextPaint()
 	{
-		// Cycles through the 12 colours in Colors. The modulus has to change if that list changes
-		// size.
-		colorIndex = colorIndex % 12;
+		// Cycles through the colours in Colors.
+		colorIndex = colorIndex % Colors.size();
 		
 		float scaledDensity = getContext().getResources().getDisplayMetrics().density;
 		Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
