@@ -27,6 +27,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.leaderboard.OnLeaderboardScoresLoadedListener;
 import com.google.example.games.basegameutils.BaseGameActivity;
@@ -470,13 +471,13 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         						newText = getString(R.string.submitted_score);
         						// Time spans are checked widest first, so an all-time best
         						// outranks weekly and daily.
-        						if(scoreResult.getScoreData().getScoreResult(2).newBest){
+        						if(scoreResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME).newBest){
         							newText = getString(R.string.all_times_high_score);
         						}
-        						else if(scoreResult.getScoreData().getScoreResult(1).newBest){
+        						else if(scoreResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_WEEKLY).newBest){
         							newText = getString(R.string.weekly_high_score);
         						}
-        						else if(scoreResult.getScoreData().getScoreResult(0).newBest){
+        						else if(scoreResult.getScoreData().getScoreResult(LeaderboardVariant.TIME_SPAN_DAILY).newBest){
         							newText = getString(R.string.daily_high_score);
         						}
         					}
