@@ -81,30 +81,30 @@ public class PuzzleGenerator {
 			}
 		}
 		
-		ArrayList<String> sortedWords = new ArrayList<String>(); 
+		ArrayList<String> placedWords = new ArrayList<String>(); 
 		// Throws if no word was loaded, since nextInt needs a positive bound.
 		int index = rnd.nextInt(words.size());   
 	    
 		for(int i=index; i < words.size(); i++) { 
 	    	
-	    	if(sortedWords.contains(words.get(i))) continue;  
+	    	if(placedWords.contains(words.get(i))) continue;  
 	    	String word = SeedWord(words.get(i)); 
 	    	// A trailing '-' means SeedWord rolled the word back, so it is skipped.
 	    	if(word.charAt(word.length()-1) != '-') { 
-				sortedWords.add(word);
-				if(sortedWords.size() == 12) break; 
+				placedWords.add(word);
+				if(placedWords.size() == 12) break; 
 			}
 	    }     
 	    		
-	    if(sortedWords.size() < 12) { 
+	    if(placedWords.size() < 12) { 
 		    // Wraps round below the start index, so each word is tried at most once per puzzle.
 		    for(int i=index-1; i >= 0; i--) {  
-		    	if(sortedWords.contains(words.get(i))) continue; 		    	 
+		    	if(placedWords.contains(words.get(i))) continue; 		    	 
 		    	
 		    	String word = SeedWord(words.get(i)); 
 		    	if(word.charAt(word.length()-1) != '-') {
-		    		sortedWords.add(word);
-		    		if(sortedWords.size() == 12) break;
+		    		placedWords.add(word);
+		    		if(placedWords.size() == 12) break;
 		    	}		    	
 		    }
 	    }   
@@ -119,7 +119,7 @@ public class PuzzleGenerator {
 	    	}
 	    }
 	    
-	    return new PuzzleInfo(sortedWords, table);
+	    return new PuzzleInfo(placedWords, table);
 	}
 	//Seed word to the puzzle table
 	private String SeedWord(String word) {
@@ -199,10 +199,10 @@ public class PuzzleGenerator {
 	    		choosenY = -1;
 	    	}
 	    	
-	    	int nnatt = 0; 
+	    	int neighborAttempt = 0; 
 		    // Otherwise a random neighbour is tried until it lies inside 0..4; every cell has at
 		    // least 3 such neighbours.
-		    while((choosenX < 0 || choosenY < 0 || choosenX > 4 || choosenY > 4) && nnatt < 100) {  
+		    while((choosenX < 0 || choosenY < 0 || choosenX > 4 || choosenY > 4) && neighborAttempt < 100) {  
 		    	
 		    	int nextpos = rnd.nextInt(8); 
 		    	
@@ -221,7 +221,7 @@ public class PuzzleGenerator {
 		    	case 7:  {choosenX = x+1; choosenY = y+1; break; }
 		    	}
 		    	
-		    	nnatt++;
+		    	neighborAttempt++;
 		    } 
 	    	 
 	    }
